@@ -1,0 +1,4 @@
+package bundled;
+
+public final class AccessMarker {
+}

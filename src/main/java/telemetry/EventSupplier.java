@@ -1,0 +1,5 @@
+package telemetry;
+
+public interface EventSupplier {
+    LogEvent get();
+}

@@ -1,0 +1,6 @@
+package telemetry;
+
+public enum ModelType {
+    TYPE_THICK,
+    TYPE_THIN
+}
