@@ -29,7 +29,8 @@ static jlong load(JNIEnv *env, jobject buffer) {
     lines->data = memcpy(calloc(size + 1, 1), E GetDirectBufferAddress(env, buffer), size);
     lines->keys = calloc(size + 1, sizeof(char *));
     lines->replies = calloc(size + 1, sizeof(char *));
-    for (char *line = strtok(lines->data, "\r\n"); line; line = strtok(NULL, "\r\n")) {
+    char *rest = NULL;
+    for (char *line = strtok_r(lines->data, "\r\n", &rest); line; line = strtok_r(NULL, "\r\n", &rest)) {
         char *tab = strchr(line, '\t');
         if (tab) *tab++ = 0;
         lines->keys[lines->count] = lower(line);

@@ -68,7 +68,7 @@ public class SmartReplyGeneratorTest {
     }
 
     @Test
-    public void refusesEmptyAndUnorderedConversationsAmongTheNewestTen() {
+    public void refusesEmptyAndUnorderedConversationsAmongTheNewestTen() throws Exception {
         List<Message> eleven = conversation("a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k");
         assertEquals("Please provide a non-empty list of text message inputs", assertThrows(
                 IllegalArgumentException.class, () -> generator.generateReplies(List.of())).getMessage());
@@ -76,7 +76,7 @@ public class SmartReplyGeneratorTest {
                 IllegalArgumentException.class,
                 () -> generator.generateReplies(List.of(eleven.get(1), eleven.get(0)))).getMessage());
         eleven.set(0, new Message("a", 99_000, 1));
-        generator.generateReplies(eleven);
+        DeferredResults.await(generator.generateReplies(eleven));
     }
 
     @Test
