@@ -230,13 +230,15 @@ public class SmartReplyGeneratorImpl implements SmartReplyGenerator {
                     // The model is looked up with the full identified tag, not with the normalized
                     // "en".
                     SmartReplyModel modelHandle = (SmartReplyModel) modelManager.getModel(lang);
+                    Checks.checkState(modelHandle != null, "SmartReplyClient has been closed.");
                     // Set.add is true only the first time a model is seen, so acquire runs once
-                    // per model, matching the single release in close.
-                    if (activeModels.add(modelHandle)) {
-                        modelHandle.acquire();
+                    // per model, matching the single release in close. After close, none is added.
+                    synchronized (activeModels) {
+                        if (!lifecycleGuard.getToken().isRequested() && activeModels.add(modelHandle)) {
+                            modelHandle.acquire();
+                        }
                     }
 
-                    Checks.checkState(modelHandle != null, "SmartReplyClient has been closed.");
                     boolean isSensitive = !modelHandle.isInitialized();
                     // The prediction runs on the injected executor and is tied to lifecycleGuard's
                     // token, which close cancels.
@@ -257,10 +259,12 @@ public class SmartReplyGeneratorImpl implements SmartReplyGenerator {
         }
         // Models are released before the token is cancelled, and the language detector is closed
         // last.
-        for (final SmartReplyModel model : activeModels) {
-            model.release(this.executor);
+        synchronized (activeModels) {
+            for (final SmartReplyModel model : activeModels) {
+                model.release(this.executor);
+            }
+            lifecycleGuard.cancel();
         }
-        lifecycleGuard.cancel();
         this.client.close();
     }
 }

@@ -10,10 +10,15 @@ import api.ReplyResult;
 
 import engine.GeneratorFactory;
 import engine.ModelManager;
+import engine.SmartReplyModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+
+import langid.LanguageDetector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +30,8 @@ import sdk.CommonDependency;
 import sdk.SdkContext;
 
 import tasks.DeferredResults;
+
+import telemetry.MetricLogger;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartReplyGeneratorTest {
@@ -91,5 +98,20 @@ public class SmartReplyGeneratorTest {
                 SdkContext.getInstance().get(CommonDependency.class).getBackgroundExecutor()).get();
         assertFalse(modelManager.getModel("en").isInitialized());
         assertThrows(IllegalStateException.class, () -> reply("Hello"));
+    }
+
+    @Test
+    public void missingModelFailsTheRequestAndCloseStillWorks() {
+        ModelManager noModels = new ModelManager(RuntimeEnvironment.getApplication(), Set.of()) {
+            @Override
+            public synchronized SmartReplyModel getModel(String lang) {
+                return null;
+            }
+        };
+        generator = new SmartReplyGeneratorImpl(noModels, new LanguageDetector(), new MetricLogger(),
+                "smart-reply", Runnable::run);
+        assertTrue(assertThrows(ExecutionException.class, () -> reply("Thank you")).getCause()
+                instanceof IllegalStateException);
+        generator.close();
     }
 }
