@@ -16,8 +16,6 @@ import engine.SmartReplyBackend;
 
 import java.util.List;
 
-import telemetry.PairList;
-
 /**
  * Registers components for SmartReply.
  */
@@ -28,7 +26,7 @@ public class SmartReplyRegistrar implements ComponentRegistrar {
         // ModelManager needs the Context and the set of every registered SmartReplyBackend, such
         // as the one from ThickSmartReplyRegistrar. GeneratorFactory requires that ModelManager
         // plus the common SDK dependency, so the component runtime builds ModelManager first.
-        return PairList.of(
+        return List.of(
                 ComponentSpec.builder(ModelManager.class)
                         .addDependency(DependencySpec.required(Context.class))
                         .addDependency(DependencySpec.setOf(SmartReplyBackend.class))

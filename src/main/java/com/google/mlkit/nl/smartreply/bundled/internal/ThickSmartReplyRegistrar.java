@@ -2,8 +2,6 @@ package com.google.mlkit.nl.smartreply.bundled.internal;
 
 import bundled.BackendComponentFactory;
 
-import collections.SingleList;
-
 import com.google.firebase.components.ComponentRegistrar;
 
 import components.ComponentSpec;
@@ -20,7 +18,7 @@ public class ThickSmartReplyRegistrar implements ComponentRegistrar {
     public final List getComponents() {
         // Contributes exactly one SmartReplyBackend. SmartReplyRegistrar's ModelManager receives
         // it through its set dependency.
-        return SingleList.of(ComponentSpec.setBuilder(SmartReplyBackend.class)
+        return List.of(ComponentSpec.setBuilder(SmartReplyBackend.class)
                 .withFactory(BackendComponentFactory.INSTANCE).build());
     }
 }
