@@ -29,8 +29,8 @@ public class BundledSmartReplyBackend implements SmartReplyBackend {
     public boolean load(Context context) {
         predictor = new PredictorJni(context);
         try (AssetFileDescriptor afd = context.getAssets().openFd(MODEL_ASSET_FILE_NAME);
-             FileChannel fis = new FileInputStream(afd.getFileDescriptor()).getChannel()) {
-            modelBuffer = fis.map(FileChannel.MapMode.READ_ONLY, afd.getStartOffset(),
+             FileChannel channel = new FileInputStream(afd.getFileDescriptor()).getChannel()) {
+            modelBuffer = channel.map(FileChannel.MapMode.READ_ONLY, afd.getStartOffset(),
                     afd.getDeclaredLength());
         } catch (IOException e) {
             return false;

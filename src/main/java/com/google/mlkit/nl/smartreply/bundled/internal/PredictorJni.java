@@ -39,7 +39,7 @@ public class PredictorJni {
 
     private final AssetManager assets;
 
-    @GuardedBy("lock")
+    @GuardedBy("loadLock")
     private static volatile boolean libraryLoaded;
 
     /**
@@ -96,11 +96,11 @@ public class PredictorJni {
 
         // Load the sensitive filter model.
         try (AssetFileDescriptor afd = assets.openFd(SENSITIVE_FILTER_MODEL_ASSET_FILE_NAME);
-             FileChannel fis = new FileInputStream(afd.getFileDescriptor()).getChannel()) {
+             FileChannel channel = new FileInputStream(afd.getFileDescriptor()).getChannel()) {
             // Kept in a field so the mapping stays reachable while the native filter built from it
             // is loaded. destroy drops it.
             sensitiveModelBuffer =
-                    fis.map(FileChannel.MapMode.READ_ONLY, afd.getStartOffset(),
+                    channel.map(FileChannel.MapMode.READ_ONLY, afd.getStartOffset(),
                             afd.getDeclaredLength());
             kSensitiveFilterModelPtr = loadSensitiveFilterModel(sensitiveModelBuffer);
         } catch (IOException e) {

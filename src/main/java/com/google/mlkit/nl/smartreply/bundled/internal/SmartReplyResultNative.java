@@ -20,9 +20,9 @@ public final class SmartReplyResultNative {
     }
 
     @UsedByNative("predictor_jni.cc")
-    public SmartReplyResultNative(int status, SmartReplyNative[] messages) {
+    public SmartReplyResultNative(int status, SmartReplyNative[] replies) {
         this.status = status;
-        this.replies = messages;
+        this.replies = replies;
     }
 
     public final int getStatus() {
