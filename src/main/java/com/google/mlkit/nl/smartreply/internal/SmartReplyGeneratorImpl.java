@@ -61,7 +61,7 @@ public class SmartReplyGeneratorImpl implements SmartReplyGenerator {
     public static final int ZERO_FLAG = 0;
 
     private final ModelManager modelManager;
-    private final LanguageDetector client;
+    private final LanguageDetector languageDetector;
     private final MetricLogger metricLogger;
     private final Executor executor;
     /**
@@ -73,20 +73,20 @@ public class SmartReplyGeneratorImpl implements SmartReplyGenerator {
     private final EventAnalytics analytics;
 
     public SmartReplyGeneratorImpl(ModelManager modelManager,
-                                   LanguageDetector client, MetricLogger metricLogger, String label, Executor executor) {
+                                   LanguageDetector languageDetector, MetricLogger metricLogger, String label, Executor executor) {
         this.modelManager = modelManager;
-        this.client = client;
+        this.languageDetector = languageDetector;
         this.metricLogger = metricLogger;
         this.executor = executor;
         this.lifecycleGuard = new CancelSource();
         this.activeModels = new HashSet<>();
         this.analytics = EventAnalytics.create(SdkContext.getInstance().getApplicationContext());
         isThick = modelManager.isThick();
-        SmartReplyEventBuilder cSmartReplyCreate = new SmartReplyEventBuilder();
-        cSmartReplyCreate.setModelType(isThick ? ModelType.TYPE_THICK : ModelType.TYPE_THIN);
-        SmartReplyLogBuilder cSmartReplyLog = new SmartReplyLogBuilder();
-        cSmartReplyCreate.setSmartReplyLog(cSmartReplyLog.build());
-        metricLogger.log(LogEvent.createWithCount(cSmartReplyCreate, ZERO_FLAG + 1), EventName.ON_DEVICE_SMART_REPLY_CREATE);
+        SmartReplyEventBuilder createEvent = new SmartReplyEventBuilder();
+        createEvent.setModelType(isThick ? ModelType.TYPE_THICK : ModelType.TYPE_THIN);
+        SmartReplyLogBuilder smartReplyLog = new SmartReplyLogBuilder();
+        createEvent.setSmartReplyLog(smartReplyLog.build());
+        metricLogger.log(LogEvent.createWithCount(createEvent, ZERO_FLAG + 1), EventName.ON_DEVICE_SMART_REPLY_CREATE);
     }
 
     static TagLogger getLogger() {
@@ -96,25 +96,25 @@ public class SmartReplyGeneratorImpl implements SmartReplyGenerator {
     static void recordDetectStatus(MetricLogger metricLogger, EventAnalytics analytics,
                                    long startedAt,
                                    DetectStatus status, int numPredictions,
-                                   boolean isThick, Boolean isSenstive) {
-        recordDetect(metricLogger, analytics, startedAt, status, numPredictions, isThick, isSenstive);
+                                   boolean isThick, Boolean isSensitive) {
+        recordDetect(metricLogger, analytics, startedAt, status, numPredictions, isThick, isSensitive);
     }
 
     private static void recordDetect(MetricLogger metricLogger, EventAnalytics analytics,
                                      long startedAt,
                                      DetectStatus status, int numPredictions,
-                                     boolean isThick, Boolean isSenstive) {
-        DetectLogBuilder cSmartReplyDetectLog = new DetectLogBuilder();
-        cSmartReplyDetectLog.setLatencyMs(startedAt);
-        cSmartReplyDetectLog.setErrorCode(ErrorCode.NO_ERROR);
-        cSmartReplyDetectLog.setSuccessful(Boolean.TRUE);
-        cSmartReplyDetectLog.setCompleted(Boolean.TRUE);
+                                     boolean isThick, Boolean isSensitive) {
+        DetectLogBuilder detectLog = new DetectLogBuilder();
+        detectLog.setLatencyMs(startedAt);
+        detectLog.setErrorCode(ErrorCode.NO_ERROR);
+        detectLog.setSuccessful(Boolean.TRUE);
+        detectLog.setCompleted(Boolean.TRUE);
         // A null sensitivity leaves the field unset, whereas the failure path records null as
         // false.
-        if (isSenstive != null) {
-            cSmartReplyDetectLog.setSensitive(isSenstive);
+        if (isSensitive != null) {
+            detectLog.setSensitive(isSensitive);
         }
-        metricLogger.logLazily(new DetectLogSupplier(isThick, cSmartReplyDetectLog, status, numPredictions),
+        metricLogger.logLazily(new DetectLogSupplier(isThick, detectLog, status, numPredictions),
                 EventName.ON_DEVICE_SMART_REPLY_DETECT);
         final int eventId = isThick ? 24604 : 24606;
         long currentTimestampMs = System.currentTimeMillis();
@@ -124,19 +124,19 @@ public class SmartReplyGeneratorImpl implements SmartReplyGenerator {
     }
 
     private void recordDetectFailure(long startedAt, ErrorCode error,
-                                     Boolean isSenstive) {
+                                     Boolean isSensitive) {
         // The log event is only built if the logger evaluates the supplier.
         EventSupplier metricSupplier = () -> {
-            SmartReplyEventBuilder cSmartReplyDetect = new SmartReplyEventBuilder();
-            cSmartReplyDetect.setModelType(isThick ? ModelType.TYPE_THICK : ModelType.TYPE_THIN);
-            SmartReplyLogBuilder cSmartReplyLog = new SmartReplyLogBuilder();
-            DetectLogBuilder cSmartReplyDetectLog = new DetectLogBuilder();
-            cSmartReplyDetectLog.setLatencyMs(startedAt);
-            cSmartReplyDetectLog.setErrorCode(error);
-            cSmartReplyDetectLog.setSensitive(isSenstive != null && isSenstive);
-            cSmartReplyLog.setDetectLog(cSmartReplyDetectLog.build());
-            cSmartReplyDetect.setSmartReplyLog(cSmartReplyLog.build());
-            return LogEvent.create(cSmartReplyDetect);
+            SmartReplyEventBuilder detectEvent = new SmartReplyEventBuilder();
+            detectEvent.setModelType(isThick ? ModelType.TYPE_THICK : ModelType.TYPE_THIN);
+            SmartReplyLogBuilder smartReplyLog = new SmartReplyLogBuilder();
+            DetectLogBuilder detectLog = new DetectLogBuilder();
+            detectLog.setLatencyMs(startedAt);
+            detectLog.setErrorCode(error);
+            detectLog.setSensitive(isSensitive != null && isSensitive);
+            smartReplyLog.setDetectLog(detectLog.build());
+            detectEvent.setSmartReplyLog(smartReplyLog.build());
+            return LogEvent.create(detectEvent);
         };
         metricLogger.logLazily(metricSupplier, EventName.ON_DEVICE_SMART_REPLY_DETECT);
         final int eventId = isThick ? 24604 : 24606;
@@ -186,7 +186,7 @@ public class SmartReplyGeneratorImpl implements SmartReplyGenerator {
                 new Pair<>(recentMessages, conversationText.toString());
         final List<Message> input = conversation.first;
         final String text = conversation.second;
-        return client.identifyLanguage(text)
+        return languageDetector.identifyLanguage(text)
                 .thenTask(ExecutorProvider.get(), (task) -> {
                     // Cancellation is passed on without recording a metric.
                     if (task.isCanceled()) {
@@ -211,15 +211,9 @@ public class SmartReplyGeneratorImpl implements SmartReplyGenerator {
                     String lang = task.getValue();
                     Checks.checkNotNull(lang);
                     LOGGER.info("SmartReply", "Identified language as: " + lang);
-                    String maybeLang;
                     // Any tag starting with "en" is accepted. All others return status 1 without
                     // running a model.
-                    if (true == lang.startsWith("en")) {
-                        maybeLang = "en";
-                    } else {
-                        maybeLang = null;
-                    }
-                    if (maybeLang == null) {
+                    if (!lang.startsWith("en")) {
                         long latencyMs = SystemClock.elapsedRealtime() - startedAt;
                         recordDetect(metricLogger, analytics,
                                 latencyMs,
@@ -227,12 +221,12 @@ public class SmartReplyGeneratorImpl implements SmartReplyGenerator {
                         return DeferredResults.completed(new ReplyResult(ZERO_FLAG + 1));
                     }
 
-                    // The model is looked up with the full identified tag, not with the normalized
-                    // "en".
-                    SmartReplyModel modelHandle = (SmartReplyModel) modelManager.getModel(lang);
+                    // The model is looked up with the full identified tag.
+                    SmartReplyModel modelHandle = modelManager.getModel(lang);
                     Checks.checkState(modelHandle != null, "SmartReplyClient has been closed.");
                     // Set.add is true only the first time a model is seen, so acquire runs once
-                    // per model, matching the single release in close. After close, none is added.
+                    // per model, matching the single release in close.
+                    // After close, none is added.
                     synchronized (activeModels) {
                         if (!lifecycleGuard.getToken().isRequested() && activeModels.add(modelHandle)) {
                             modelHandle.acquire();
@@ -246,7 +240,7 @@ public class SmartReplyGeneratorImpl implements SmartReplyGenerator {
                             .thenOnSuccess(ExecutorProvider.get(),
                                     new DetectSuccessContinuation(metricLogger, analytics,
                                             startedAt, isThick, isSensitive))
-                            .onFailure((ek) -> recordDetectFailure(SystemClock.elapsedRealtime() - startedAt, ErrorCode.UNKNOWN_ERROR, isSensitive));
+                            .onFailure((error) -> recordDetectFailure(SystemClock.elapsedRealtime() - startedAt, ErrorCode.UNKNOWN_ERROR, isSensitive));
                 });
     }
 
@@ -265,6 +259,6 @@ public class SmartReplyGeneratorImpl implements SmartReplyGenerator {
             }
             lifecycleGuard.cancel();
         }
-        this.client.close();
+        this.languageDetector.close();
     }
 }
