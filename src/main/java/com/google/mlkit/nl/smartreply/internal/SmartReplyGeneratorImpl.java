@@ -221,7 +221,8 @@ public class SmartReplyGeneratorImpl implements SmartReplyGenerator {
                         return DeferredResults.completed(new ReplyResult(ZERO_FLAG + 1));
                     }
 
-                    // The model is looked up with the full identified tag.
+                    // The model is looked up with the full identified tag, not with the normalized
+                    // "en".
                     SmartReplyModel modelHandle = modelManager.getModel(lang);
                     Checks.checkState(modelHandle != null, "SmartReplyClient has been closed.");
                     // Set.add is true only the first time a model is seen, so acquire runs once
